@@ -1,0 +1,10 @@
+// Stand-in for the Play Billing library (a billing service, not served here): no store stands behind it.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) { this.responseCode = responseCode; }
+
+    public int getResponseCode() { return responseCode; }
+}
