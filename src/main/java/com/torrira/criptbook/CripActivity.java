@@ -136,8 +136,10 @@ public class CripActivity extends AppCompatActivity {
             final char letra = ALFABETO.charAt(i);
             Button tecla = new Button(this);
             tecla.setText(String.valueOf(letra));
+            tecla.setMinWidth(0);
+            tecla.setMinimumWidth(0);
             tecla.setOnClickListener(v -> poner(letra));
-            fila.addView(tecla);
+            fila.addView(tecla, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
     }
 

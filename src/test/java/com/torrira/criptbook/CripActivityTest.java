@@ -91,7 +91,7 @@ public class CripActivityTest {
     }
 
     @Test
-    public void lupaCompradaFuncionaEnCompatibilidad() throws Exception {
+    public void lupaCompradaDaLaLetra() throws Exception {
         BillingClient.grantPurchase(RuntimeEnvironment.getApplication(), "tienelupa");
         Activity crip = abrirPuzzle("compatibilidad", "desactivado", false);
         celdas(crip, 5).get(0).performClick();
