@@ -152,13 +152,7 @@ public class CripActivity extends AppCompatActivity {
             return;
         valores[seleccionado - 1] = letra;
         pintar();
-
-        try (FileOutputStream fos = new FileOutputStream(getFilesDir().toString() + "/" + guardar + ".txt");
-             OutputStreamWriter ow = new OutputStreamWriter(fos)) {
-            ow.write(new String(valores));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        escribir(guardar + ".txt", new String(valores));
 
         for (int i = 0; i < valores.length; i++)
             if (valores[i] != letras.get(i))
@@ -216,9 +210,13 @@ public class CripActivity extends AppCompatActivity {
      * Writes the solved list and this puzzle as the last opened one.
      */
     private void escribirProgreso(String resueltos) {
-        try (FileOutputStream fos = new FileOutputStream(getFilesDir().toString() + "/" + pack + "progress.txt");
+        escribir(pack + "progress.txt", resueltos + "\nultimo:" + numero + "\n");
+    }
+
+    private void escribir(String archivo, String texto) {
+        try (FileOutputStream fos = new FileOutputStream(getFilesDir().toString() + "/" + archivo);
              OutputStreamWriter ow = new OutputStreamWriter(fos)) {
-            ow.write(resueltos + "\nultimo:" + numero + "\n");
+            ow.write(texto);
         } catch (IOException e) {
             e.printStackTrace();
         }
