@@ -76,6 +76,8 @@ public class TutorialActivity extends AppCompatActivity {
             try {
                 (new File(getFilesDir().toString() + "/tutorial.txt")).createNewFile();
                 Intent in = new Intent(this, MainActivity.class);
+                // A fresh main screen replaces the whole task, the tutorial and any main screen below it.
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(in);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -90,6 +92,7 @@ public class TutorialActivity extends AppCompatActivity {
         try {
             (new File(getFilesDir().toString() + "/tutorial.txt")).createNewFile();
             Intent in = new Intent(this, MainActivity.class);
+            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(in);
         } catch (IOException e) {
             e.printStackTrace();

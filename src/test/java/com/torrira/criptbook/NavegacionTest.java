@@ -50,7 +50,9 @@ public class NavegacionTest {
         t.findViewById(R.id.button9).performClick();
         t.findViewById(R.id.button9).performClick();
         assertTrue(archivo("tutorial.txt").exists());
-        assertEquals(MainActivity.class.getName(), siguiente(t).getComponent().getClassName());
+        Intent in = siguiente(t);
+        assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, in.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Test
@@ -58,7 +60,9 @@ public class NavegacionTest {
         TutorialActivity t = abrir(TutorialActivity.class, null);
         t.findViewById(R.id.saltear).performClick();
         assertTrue(archivo("tutorial.txt").exists());
-        assertEquals(MainActivity.class.getName(), siguiente(t).getComponent().getClassName());
+        Intent in = siguiente(t);
+        assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, in.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Test
