@@ -1,7 +1,5 @@
 package com.torrira.criptbook;
 
-import static com.torrira.criptbook.NavegacionTest.boton;
-import static com.torrira.criptbook.NavegacionTest.fondo;
 import static com.torrira.criptbook.Pasos.*;
 import static org.junit.Assert.*;
 

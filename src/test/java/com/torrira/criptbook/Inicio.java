@@ -1,16 +1,15 @@
 package com.torrira.criptbook;
 
+import static com.torrira.criptbook.Pasos.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,11 +26,9 @@ public class Inicio {
 
     @Test
     public void iniciar() throws Exception {
-        Activity frente = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent siguiente = shadowOf(frente).getNextStartedActivity();
-        if (siguiente != null)
-            frente = Robolectric.buildActivity(Class.forName(siguiente.getComponent().getClassName())
-                    .asSubclass(Activity.class), siguiente).setup().get();
+        Activity frente = abrir(MainActivity.class, null);
+        if (shadowOf(frente).peekNextStartedActivity() != null)
+            frente = seguir(frente);
 
         View decor = frente.getWindow().getDecorView();
         Bitmap imagen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

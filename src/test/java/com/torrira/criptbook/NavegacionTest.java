@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -137,13 +135,5 @@ public class NavegacionTest {
         in = siguiente(abrir(ChargingActivity.class, new Intent(carga).putExtra("qcript", "3")));
         assertEquals(CripActivityCompatibility.class.getName(), in.getComponent().getClassName());
         assertEquals("", in.getStringExtra("valores"));
-    }
-
-    static Button boton(android.app.Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    static int fondo(View v) {
-        return ((ColorDrawable) v.getBackground()).getColor();
     }
 }

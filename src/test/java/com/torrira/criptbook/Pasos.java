@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,6 +44,14 @@ final class Pasos {
     static Activity seguir(Activity a) throws Exception {
         Intent in = siguiente(a);
         return abrir(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
+    }
+
+    static Button boton(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    static int fondo(View v) {
+        return ((ColorDrawable) v.getBackground()).getColor();
     }
 
     static File archivo(String nombre) {
