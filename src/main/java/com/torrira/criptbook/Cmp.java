@@ -45,25 +45,25 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
     private volatile BillingClient cliente;
     private QueryProductDetailsParams parametros;
     private String lop;
-    private int r;
+    private int reintentos;
 
     /**
-     * The client is built here but not connected; st() must be called to connect.
+     * The client is built here but not connected; conectar() must be called to connect.
      */
     public Cmp(Activity ac, String lop, boolean menuAct, boolean comp){
         this.comp = comp;
         this.menuAct = menuAct;
         setLop(lop);
-        setR(0);
+        setReintentos(0);
         activity = ac;
-        cCl();
+        crearCliente();
     }
 
     /**
      * Builds the client only while an activity is held, so after destroy() cliente stays null.
      * Pending one-time purchases are enabled.
      */
-    private void cCl(){
+    private void crearCliente(){
 
         try{
 
@@ -85,12 +85,12 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
      * Connects, rebuilding the client first if it was cleared. An IllegalStateException from
      * startConnection is turned into a toast.
      */
-    public void st(){
+    public void conectar(){
 
         try{
 
             if(cliente == null)
-                cCl();
+                crearCliente();
 
             if(cliente != null){
                 try{
@@ -214,7 +214,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
         try{
 
             if(cliente == null)
-                cCl();
+                crearCliente();
 
             // The product query is built once and reused for later purchases.
             if(parametros == null){
@@ -375,25 +375,26 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
         lop = value;
     }
 
-    private synchronized void setR(int restar){
-        r = restar;
+    private synchronized void setReintentos(int valor){
+        reintentos = valor;
     }
 
     /**
      * Allows at most 5 reconnect attempts in a row. Any setup result resets the counter through
-     * setR(0), so a sixth consecutive disconnect with no setup in between does not reconnect.
+     * setReintentos(0), so a sixth consecutive disconnect with no setup in between does not
+     * reconnect.
      */
-    private synchronized boolean callR(){
-        if(r < 5){
-            r++;
+    private synchronized boolean reintentar(){
+        if(reintentos < 5){
+            reintentos++;
             return true;
         }
         return false;
     }
 
     /**
-     * Drops the activity and ends the connection. After this, cCl builds no client until a new Cmp
-     * is created.
+     * Drops the activity and ends the connection. After this, crearCliente builds no client until a
+     * new Cmp is created.
      */
     public void destroy(){
 
@@ -420,8 +421,8 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
 
         try{
 
-            if(callR())
-                st();
+            if(reintentar())
+                conectar();
 
         }catch(Exception ex){ ex.printStackTrace(); }
 
@@ -433,7 +434,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
         try{
 
             // Success or failure, a finished setup resets the reconnect budget.
-            setR(0);
+            setReintentos(0);
             if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
 
                 QueryPurchaseHistoryParams pparams = QueryPurchaseHistoryParams.newBuilder()

@@ -89,7 +89,7 @@ public class CripActivity extends AppCompatActivity {
         pintar();
 
         cmp = new Cmp(this, "", false, this instanceof CripActivityCompatibility);
-        cmp.st();
+        cmp.conectar();
     }
 
     /**

@@ -74,20 +74,20 @@ public class CripMenuActivity extends AppCompatActivity {
             }
             lista.get(i).setEnabled(true);
         }
-        startC();
+        iniciarCmp();
     }
 
-    public void startC(){
+    public void iniciarCmp(){
         cmp = new Cmp(this, "", true, false);
         cmp.setLop(lop);
         // pack1 is colored outright because it is never in the list.
         cmp.cambiarColor("pack1");
-        cmp.st();
+        cmp.conectar();
     }
 
     public void cargar(View v){
         if(cmp == null)
-            startC();
+            iniciarCmp();
         // A label containing "COMPRAR" marks a pack still for sale, and its tag goes to compra.
         // Any other label opens the pack.
         if(((Button) v).getText().toString().contains("COMPRAR"))
@@ -127,7 +127,7 @@ public class CripMenuActivity extends AppCompatActivity {
         super.onResume();
 
         if(cmp == null)
-            startC();
+            iniciarCmp();
 
         if(lista.size() != 0)
             for(int i = 0; i < lista.size(); i++) {
