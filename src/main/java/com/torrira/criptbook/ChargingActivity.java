@@ -84,15 +84,15 @@ public class ChargingActivity extends AppCompatActivity {
      */
     public String complete(String nombre, int numero){
 
-        FileInputStream fType = null;
+        FileInputStream is = null;
         try{
             String completo = nombre + "criptdata" + numero + ".txt";
-            fType = new FileInputStream(getFilesDir().toString() + "/" + completo);
-            try(InputStreamReader flib = new InputStreamReader(fType);
-                BufferedReader ftype = new BufferedReader(flib)){
+            is = new FileInputStream(getFilesDir().toString() + "/" + completo);
+            try(InputStreamReader isr = new InputStreamReader(is);
+                BufferedReader reader = new BufferedReader(isr)){
                 StringBuilder sb = new StringBuilder();
                 String linea = null;
-                while((linea = ftype.readLine()) != null){
+                while((linea = reader.readLine()) != null){
                     // readLine strips line breaks, so the lines are concatenated directly.
                     sb.append(linea);
                 }

@@ -115,11 +115,11 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
 
             if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                     && !purchase.isAcknowledged()){
-                final AcknowledgePurchaseParams aCP = AcknowledgePurchaseParams.newBuilder()
+                final AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
-                final AcknowledgePurchaseResponseListener aCPresponseListener = billingResult -> {
+                final AcknowledgePurchaseResponseListener acknowledgeListener = billingResult -> {
 
                     if(billingResult != null){
 
@@ -176,7 +176,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                     }
 
                 };
-                cliente.acknowledgePurchase(aCP, aCPresponseListener);
+                cliente.acknowledgePurchase(acknowledgeParams, acknowledgeListener);
 
             }
 
@@ -238,7 +238,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                 parametros = QueryProductDetailsParams.newBuilder().setProductList(productLista).build();
             }
 
-            QueryProductDetailsResponseListener qeryProductDetailsResponseListener = (billingResult, productDetailsList) -> {
+            QueryProductDetailsResponseListener queryProductDetailsResponseListener = (billingResult, productDetailsList) -> {
                 if(productDetailsList != null){
                     if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                         for(ProductDetails productDetails : productDetailsList){
@@ -258,7 +258,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                 }
             };
 
-            cliente.queryProductDetailsAsync(parametros, qeryProductDetailsResponseListener);
+            cliente.queryProductDetailsAsync(parametros, queryProductDetailsResponseListener);
 
         }catch(Exception ex){ ex.printStackTrace(); }
 
@@ -279,7 +279,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
             int total = 0;
             int contador = 0;
             String[] contido = null;
-            FileInputStream fType = null;
+            FileInputStream is = null;
             File f = null;
 
             try{
@@ -302,19 +302,19 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                 }
 
                 if(lista.length > 0){
-                    for(String linea2 : lista){
-                        if(linea2.startsWith("cript"))
+                    for(String archivo : lista){
+                        if(archivo.startsWith("cript"))
                             contador++;
                     }
 
                     f = new File(activity.getFilesDir().toString() + "/" + nombre + "/" + archivoDeProgreso);
                     if(f.exists()){
                         try{
-                            fType = new FileInputStream(f);
-                            try(InputStreamReader flib = new InputStreamReader(fType);
-                                BufferedReader ftype = new BufferedReader(flib)){
+                            is = new FileInputStream(f);
+                            try(InputStreamReader isr = new InputStreamReader(is);
+                                BufferedReader reader = new BufferedReader(isr)){
                                 String c = "";
-                                while((c = ftype.readLine()) != null){
+                                while((c = reader.readLine()) != null){
                                     linea.add(c);
                                 }
                                 if(linea.size() > 0){
@@ -437,43 +437,43 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
             setReintentos(0);
             if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
 
-                QueryPurchaseHistoryParams pparams = QueryPurchaseHistoryParams.newBuilder()
+                QueryPurchaseHistoryParams historyParams = QueryPurchaseHistoryParams.newBuilder()
                         .setProductType(BillingClient.ProductType.INAPP).build();
 
                 // This history listener ignores its own result. It only orders the owned-purchases
                 // query so that it runs after the history query returns.
-                PurchaseHistoryResponseListener purchaseHistoryResponseListener = (billingResult1, list) -> {
+                PurchaseHistoryResponseListener purchaseHistoryResponseListener = (historyResult, history) -> {
 
-                    QueryPurchasesParams pparams1 = QueryPurchasesParams.newBuilder()
+                    QueryPurchasesParams purchasesParams = QueryPurchasesParams.newBuilder()
                             .setProductType(BillingClient.ProductType.INAPP).build();
 
-                    PurchasesResponseListener purchasesResponseListener = (billingResult11, list1) -> {
+                    PurchasesResponseListener purchasesResponseListener = (purchasesResult, purchases) -> {
 
-                        if(billingResult11.getResponseCode() == BillingClient.BillingResponseCode.OK){
+                        if(purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
 
-                            if(list1 != null){
-                                for(int i=0; i<list1.size(); i++){
+                            if(purchases != null){
+                                for(int i=0; i<purchases.size(); i++){
 
                                     // Owned purchases are replayed onto the UI without
                                     // acknowledging them. Unlike in manejarCompra, "Adquirido" is
                                     // appended only if it is absent, so repeated setups do not
                                     // duplicate it.
-                                    if(list1.get(i).getPurchaseState() == Purchase.PurchaseState.PURCHASED
-                                            && list1.get(i).getProducts() != null
-                                            && list1.get(i).getProducts().size() > 0){
-                                        if(list1.get(i).getProducts().get(0) != null){
+                                    if(purchases.get(i).getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                                            && purchases.get(i).getProducts() != null
+                                            && purchases.get(i).getProducts().size() > 0){
+                                        if(purchases.get(i).getProducts().get(0) != null){
 
-                                            if(list1.get(i).getProducts().get(0).startsWith("pack")){
+                                            if(purchases.get(i).getProducts().get(0).startsWith("pack")){
                                                 if(menuAct){
 
                                                     int iddb = activity.getResources()
-                                                            .getIdentifier(list1.get(i).getProducts().get(0), "id",
+                                                            .getIdentifier(purchases.get(i).getProducts().get(0), "id",
                                                                     activity.getPackageName());
                                                     ((Button) activity.findViewById(iddb))
                                                             .setBackgroundColor(0XFFEAA846);
                                                     String lastOpened = getLop();
                                                     if(lastOpened != null && !lastOpened.equals("")){
-                                                        if(lastOpened.equals(list1.get(i).getProducts().get(0))){
+                                                        if(lastOpened.equals(purchases.get(i).getProducts().get(0))){
                                                             ((Button) activity.findViewById(iddb))
                                                                     .setBackgroundColor(0XFFCC33FF);
                                                         }
@@ -485,10 +485,10 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                                                     }
                                                     ((Button) activity.findViewById(iddb)).setEnabled(true);
 
-                                                    cambiarColor(list1.get(i).getProducts().get(0));
+                                                    cambiarColor(purchases.get(i).getProducts().get(0));
                                                 }
                                             }
-                                            else if(list1.get(i).getProducts().get(0).equals("tienelupa")){
+                                            else if(purchases.get(i).getProducts().get(0).equals("tienelupa")){
                                                 if(menuAct){
                                                     ((CripMenuActivity)activity).setTieneLupa(true);
                                                 }else if(comp){
@@ -507,11 +507,11 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
 
                     };
 
-                    cliente.queryPurchasesAsync(pparams1, purchasesResponseListener);
+                    cliente.queryPurchasesAsync(purchasesParams, purchasesResponseListener);
 
                 };
 
-                cliente.queryPurchaseHistoryAsync(pparams, purchaseHistoryResponseListener);
+                cliente.queryPurchaseHistoryAsync(historyParams, purchaseHistoryResponseListener);
 
             }
 
