@@ -47,7 +47,7 @@ public class ChargingActivity extends AppCompatActivity {
             // Back from the reader does not return here.
             finish();
 
-            Intent intent1 = null;
+            Intent intent1;
             // Only "rapido" selects CripActivity. A null or any other value falls back to
             // CripActivityCompatibility.
             if(tipo != null) {
@@ -91,14 +91,13 @@ public class ChargingActivity extends AppCompatActivity {
             try(InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(isr)){
                 StringBuilder sb = new StringBuilder();
-                String linea = null;
+                String linea;
                 while((linea = reader.readLine()) != null){
                     // readLine strips line breaks, so the lines are concatenated directly.
                     sb.append(linea);
                 }
                 if(sb.length() > 0){
-                    linea = sb.toString();
-                    return linea;
+                    return sb.toString();
                 }
             }
         }catch(FileNotFoundException r){

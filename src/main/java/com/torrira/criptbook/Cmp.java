@@ -1,6 +1,7 @@
 package com.torrira.criptbook;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -136,14 +137,14 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                                             int iddb = activity.getResources()
                                                     .getIdentifier(purchase.getProducts().get(0), "id",
                                                             activity.getPackageName());
-                                            ((Button) activity.findViewById(iddb))
+                                            activity.findViewById(iddb)
                                                     .setBackgroundColor(0XFFEAA846);
                                             // The last opened pack keeps its own highlight over
                                             // the purchased color.
                                             String lastOpened = getLop();
                                             if(lastOpened != null && !lastOpened.equals("")){
                                                 if(lastOpened.equals(purchase.getProducts().get(0))){
-                                                    ((Button) activity.findViewById(iddb))
+                                                    activity.findViewById(iddb)
                                                             .setBackgroundColor(0XFFCC33FF);
                                                 }
                                             }
@@ -152,7 +153,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                                             // 2\nAdquirido".
                                             textito = textito.replace("COMPRAR ($)\n", "") + "\nAdquirido";
                                             ((Button) activity.findViewById(iddb)).setText(textito);
-                                            ((Button) activity.findViewById(iddb)).setEnabled(true);
+                                            activity.findViewById(iddb).setEnabled(true);
 
                                             // cambiarColor then recolors the button again based on
                                             // progress.
@@ -288,7 +289,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                 int iddb = activity.getResources()
                         .getIdentifier(nombre, "id",
                                 activity.getPackageName());
-                ((Button) activity.findViewById(iddb))
+                activity.findViewById(iddb)
                         .setBackgroundColor(0XFFFF9800);
                 String lastOpened = getLop();
                 if(lastOpened != null && !lastOpened.equals("")){
@@ -296,7 +297,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                         iddb = activity.getResources()
                                 .getIdentifier(nombre, "id",
                                         activity.getPackageName());
-                        ((Button) activity.findViewById(iddb))
+                        activity.findViewById(iddb)
                                 .setBackgroundColor(0XFFCC33FF);
                     }
                 }
@@ -337,9 +338,9 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                                     iddb = activity.getResources()
                                             .getIdentifier(nombre, "id",
                                                     activity.getPackageName());
-                                    ((Button) activity.findViewById(iddb))
+                                    activity.findViewById(iddb)
                                             .setBackgroundColor(0XFFC6FF1A);
-                                    ((Button) activity.findViewById(iddb)).setTextColor(0XFF000000);
+                                    ((Button) activity.findViewById(iddb)).setTextColor(Color.BLACK);
                                 }
                             }
                         }catch(FileNotFoundException r){
@@ -469,12 +470,12 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                                                     int iddb = activity.getResources()
                                                             .getIdentifier(purchases.get(i).getProducts().get(0), "id",
                                                                     activity.getPackageName());
-                                                    ((Button) activity.findViewById(iddb))
+                                                    activity.findViewById(iddb)
                                                             .setBackgroundColor(0XFFEAA846);
                                                     String lastOpened = getLop();
                                                     if(lastOpened != null && !lastOpened.equals("")){
                                                         if(lastOpened.equals(purchases.get(i).getProducts().get(0))){
-                                                            ((Button) activity.findViewById(iddb))
+                                                            activity.findViewById(iddb)
                                                                     .setBackgroundColor(0XFFCC33FF);
                                                         }
                                                     }
@@ -483,7 +484,7 @@ public class Cmp implements PurchasesUpdatedListener, BillingClientStateListener
                                                         textito = textito.replace("COMPRAR ($)\n", "") + "\nAdquirido";
                                                         ((Button) activity.findViewById(iddb)).setText(textito);
                                                     }
-                                                    ((Button) activity.findViewById(iddb)).setEnabled(true);
+                                                    activity.findViewById(iddb).setEnabled(true);
 
                                                     cambiarColor(purchases.get(i).getProducts().get(0));
                                                 }

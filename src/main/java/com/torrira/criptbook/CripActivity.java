@@ -85,7 +85,7 @@ public class CripActivity extends AppCompatActivity {
         escribirProgreso(progreso.size() > 0 ? progreso.get(0) : "resueltos:");
 
         armarTablero(frase);
-        armarTeclado((LinearLayout) findViewById(R.id.teclado));
+        armarTeclado(findViewById(R.id.teclado));
         pintar();
 
         cmp = new Cmp(this, "", false, this instanceof CripActivityCompatibility);

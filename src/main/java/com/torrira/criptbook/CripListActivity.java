@@ -67,7 +67,7 @@ public class CripListActivity extends AppCompatActivity {
 
         List<Button> l = new ArrayList<>();
         for(int i = 1; i <= cantBoton; i++)
-            l.add((Button) findViewById(getResources().getIdentifier("botoncript" + i, "id", getPackageName())));
+            l.add(findViewById(getResources().getIdentifier("botoncript" + i, "id", getPackageName())));
 
         // pack1 keeps only the first five buttons (indexes 0 to 4). Other packs show all 20.
         if("pack1".equals(getIntent().getStringExtra("qpack")))

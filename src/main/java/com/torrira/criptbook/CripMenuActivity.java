@@ -62,7 +62,7 @@ public class CripMenuActivity extends AppCompatActivity {
         lista.clear();
         // Button ids pack2 to pack11 map to list indexes 0 to 9.
         for(int i = 2; i <= 11;i++)
-            lista.add((Button)findViewById(getResources().getIdentifier("pack" + i, "id", getPackageName())));
+            lista.add(findViewById(getResources().getIdentifier("pack" + i, "id", getPackageName())));
 
         for(int i = 0; i < lista.size(); i++) {
             lista.get(i).setBackgroundColor(Color.GRAY);

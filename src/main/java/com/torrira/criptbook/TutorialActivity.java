@@ -51,13 +51,13 @@ public class TutorialActivity extends AppCompatActivity {
             if (cont > 0)
                 cont--;
         }else{
-            (findViewById(R.id.imageView)).setVisibility(View.VISIBLE);
+            findViewById(R.id.imageView).setVisibility(View.VISIBLE);
             cont++;
         }
 
         // A back tap while cont is -1 changes nothing.
         if(cont == 0) {
-            (findViewById(R.id.textView2)).setVisibility(View.GONE);
+            findViewById(R.id.textView2).setVisibility(View.GONE);
             ((ImageView) findViewById(R.id.imageView)).setImageResource(R.drawable.primera);
         } else if(cont == 1) {
             ((ImageView) findViewById(R.id.imageView)).setImageResource(R.drawable.segunda);
